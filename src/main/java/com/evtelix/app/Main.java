@@ -619,12 +619,12 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 						googleMap.addMarker(startmarker);
 
 						int i = arrayPoints.size() - 2;
-						if (i < 2) {
+						if (i < 1) {
 							Prethodni = arrayPoints.get(0);
 						} else
 							Prethodni = arrayPoints.get(i);
 
-						if (Point.latitude == Prethodni.latitude
+						if (i >= 0 && Point.latitude == Prethodni.latitude
 								&& Point.longitude == Prethodni.longitude) {
 							salji = false;
 
@@ -1900,7 +1900,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 		pref = getApplicationContext()
 				.getSharedPreferences("MyPref", MODE_PRIVATE);
 
-		if (pref.contains("sevis")) {
+		if (pref.contains("servis")) {
 			servis = pref.getBoolean("servis", false);
 		}
 

@@ -123,14 +123,14 @@ public class MojServis extends Service {
 
                         int i = arrayPoints.size() - 2;
 
-                        if (i < 2) {
+                        if (i < 1) {
 
                             Prethodni = (LatLng) arrayPoints.get(0);
                         } else {
                             Prethodni = (LatLng) arrayPoints.get(i);
                         }
 
-                        if (Point.latitude != Prethodni.latitude || Point.longitude != Prethodni.longitude) {
+                        if (i < 0 || Point.latitude != Prethodni.latitude || Point.longitude != Prethodni.longitude) {
 
                             //distanca izracunata metodom location
                             {
