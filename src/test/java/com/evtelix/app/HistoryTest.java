@@ -1,0 +1,63 @@
+package com.evtelix.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+	static Intent izMenija(int stavka) {
+		Main main = Robolectric.setupActivity(Main.class);
+		shadowOf(main).clickMenuItem(stavka);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	static String tekst(History h, int id) {
+		return ((TextView) h.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void istorijaSacuvanihRuta() {
+		Intent i = izMenija(R.id.history);
+		assertEquals("No saved data", tekst(Robolectric.buildActivity(History.class, i).setup().get(), R.id.tv3));
+
+		RezultatTest.ruta(1, "Jutarnja", "1.50");
+		RezultatTest.ruta(2, "Vecernja", "2.00");
+		History h = Robolectric.buildActivity(History.class, i).setup().get();
+		ListView list = h.findViewById(R.id.list);
+		String datum = new SimpleDateFormat("dd.MM.yyyy.").format(new Date(RezultatTest.T + 720_000));
+		assertEquals("1. Vecernja - " + datum + " - 2.00 km", list.getAdapter().getItem(0));
+		assertEquals("2. Jutarnja - " + datum + " - 1.50 km", list.getAdapter().getItem(1));
+		assertEquals("3.50 km", tekst(h, R.id.tv3));
+		assertEquals("2", tekst(h, R.id.tv4));
+		assertEquals("00:20:00", tekst(h, R.id.tv5));
+
+		shadowOf(list).performItemClick(0);
+		Intent rez = shadowOf(h).getNextStartedActivity();
+		assertEquals(Rezultat.class.getName(), rez.getComponent().getClassName());
+		assertEquals(2, rez.getIntExtra("id", 0));
+		assertFalse(rez.getBooleanExtra("stop", true));
+	}
+
+	@Test
+	@Config(qualifiers = "sr")
+	public void tekstoviNaJezikuUredjaja() {
+		Main main = Robolectric.setupActivity(Main.class);
+		assertEquals(" Čeka se GPS", ((TextView) main.findViewById(R.id.gps)).getText().toString());
+		History h = Robolectric.buildActivity(History.class).setup().get();
+		assertEquals("Nema podataka", tekst(h, R.id.tv3));
+	}
+}
