@@ -10,13 +10,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.model.LatLng;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +103,15 @@ public class MainTest {
 		float d = metara(45, 20, 45.001, 20) + metara(45.001, 20, 45.001, 20.0014);
 		assertEquals(String.format("%.2f km", d / 1000), tekst(main, R.id.tv6));
 
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNotEquals("00:00:00", tekst(main, R.id.tv4));
 		main.findViewById(R.id.bPause).performClick();
 		assertEquals("Resume", tekst(main, R.id.bStart));
+		String vreme = tekst(main, R.id.tv4);
+		Thread.sleep(1000);
 		Gps.fix(46, 21, 5, 500, T + 25_000);
-		Thread.sleep(300);
+		assertEquals(vreme, tekst(main, R.id.tv4));
 		main.findViewById(R.id.bStart).performClick();
 		Gps.fix(45.002, 20.0014, 10, 120, T + 30_000);
 		assertEquals(4, Gps.redova("select * from podaci where id=1"));
@@ -126,7 +135,7 @@ public class MainTest {
 		assertEquals("10000", Gps.polje(1, "vremepada"));
 		long start = Long.parseLong(Gps.polje(1, "start"));
 		long pauza = Long.parseLong(Gps.polje(1, "cilj")) - start - Long.parseLong(Gps.polje(1, "vreme"));
-		assertTrue(pauza >= 300);
+		assertTrue(pauza >= 1000);
 
 		main.findViewById(R.id.bStart).performClick();
 		main.findViewById(R.id.bStop).performClick();
@@ -167,4 +176,44 @@ public class MainTest {
 		assertEquals(10f, ((LinearLayout.LayoutParams) main.findViewById(R.id.lay4).getLayoutParams()).weight, 0);
 		assertTrue(main.crtaj);
 	}
+	@Test
+	public void snimanjeSeNastavljaUServisuKadaMainOdeSaEkrana() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+		Main main = c.get();
+		main.findViewById(R.id.bStart).performClick();
+		Gps.fix(45, 20, 5, 100, T);
+		Gps.fix(45.001, 20, 5, 110, T + 10_000);
+		c.pause().stop();
+
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(MojServis.class.getName(), i.getComponent().getClassName());
+		ServiceController<MojServis> s = Robolectric.buildService(MojServis.class, i).create().startCommand(0, 1);
+		assertNotNull(shadowOf(s.get()).getLastForegroundNotification());
+		Gps.fix(45.002, 20, 5, 120, T + 20_000);
+		Gps.fix(45.003, 20, 5, 130, T + 30_000);
+		assertEquals(4, Gps.redova("select * from podaci where id=1"));
+		s.destroy();
+
+		c.restart().resume();
+		Gps.idle();
+		float d = 3 * metara(45, 20, 45.001, 20);
+		assertEquals(String.format("%.2f km", d / 1000), tekst(main, R.id.tv6));
+		assertEquals(4, mapa(main).polylines.get(0).points.size());
+		Gps.fix(45.004, 20, 5, 140, T + 40_000);
+		main.findViewById(R.id.bStop).performClick();
+		assertEquals("5", Gps.polje(1, "brpoint"));
+		assertEquals(5, Gps.redova("select * from podaci where id=1"));
+		assertEquals(4 * d / 3 / 1000, Double.parseDouble(Gps.polje(1, "duspona")), 1e-5);
+	}
+
+	@Test
+	public void sledecaRutaDobijaIdVeciOdNajveceg() {
+		RezultatTest.ruta(7, "Sedma", "1.00");
+		RezultatTest.ruta(3, "Treca", "1.00");
+		Main main = Robolectric.setupActivity(Main.class);
+		main.findViewById(R.id.bStart).performClick();
+		assertEquals(8, main.id);
+	}
+
 }
