@@ -1621,7 +1621,8 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 
 			mydb.brisanjebrzina(id);
 
-		}
+		} else
+			mydb.deleteid(id);
 
 		startTime = 0L;
 		timeInMilliseconds = 0L;

@@ -140,7 +140,7 @@ public class MojServis extends Service {
                                 if (i == 0) {
                                     Location.distanceBetween(arrayPoints.get(i).latitude, arrayPoints.get(i).longitude, arrayPoints.get(i + 1).latitude, arrayPoints.get(i + 1).longitude, results);
                                 }
-                                //korisno je kod prve tacke koja se ponovo uzme, pa prolaz kroz tacke krece od druge
+                                //prva tacka (i < 0) ulazi sa distancom 0
                                 else
                                     if (i > 0) {
                                         Location.distanceBetween(arrayPoints.get(i).latitude, arrayPoints.get(i).longitude, arrayPoints.get(i + 1).latitude, arrayPoints.get(i + 1).longitude, results);

@@ -138,9 +138,11 @@ public class MainTest {
 		assertTrue(pauza >= 1000);
 
 		main.findViewById(R.id.bStart).performClick();
+		Gps.fix(47, 20, 5, 100, T + 40_000);
 		main.findViewById(R.id.bStop).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(1, Gps.redova("select * from rute"));
+		assertEquals(0, Gps.redova("select * from podaci where id=2"));
 	}
 
 	@Test
