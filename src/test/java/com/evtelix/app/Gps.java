@@ -2,12 +2,17 @@ package com.evtelix.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 
 import java.time.Duration;
 
@@ -29,6 +34,14 @@ final class Gps {
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(l);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	static String tekst(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static GoogleMap mapa(Activity a) {
+		return ((MapFragment) a.getFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
 	static void idle() {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,14 +24,10 @@ public class HistoryTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	static String tekst(History h, int id) {
-		return ((TextView) h.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void istorijaSacuvanihRuta() {
 		Intent i = izMenija(R.id.history);
-		assertEquals("No saved data", tekst(Robolectric.buildActivity(History.class, i).setup().get(), R.id.tv3));
+		assertEquals("No saved data", Gps.tekst(Robolectric.buildActivity(History.class, i).setup().get(), R.id.tv3));
 
 		RezultatTest.ruta(1, "Jutarnja", "1.50");
 		RezultatTest.ruta(2, "Vecernja", "2.00");
@@ -41,9 +36,9 @@ public class HistoryTest {
 		String datum = new SimpleDateFormat("dd.MM.yyyy.").format(new Date(RezultatTest.T + 720_000));
 		assertEquals("1. Vecernja - " + datum + " - 2.00 km", list.getAdapter().getItem(0));
 		assertEquals("2. Jutarnja - " + datum + " - 1.50 km", list.getAdapter().getItem(1));
-		assertEquals("3.50 km", tekst(h, R.id.tv3));
-		assertEquals("2", tekst(h, R.id.tv4));
-		assertEquals("00:20:00", tekst(h, R.id.tv5));
+		assertEquals("3.50 km", Gps.tekst(h, R.id.tv3));
+		assertEquals("2", Gps.tekst(h, R.id.tv4));
+		assertEquals("00:20:00", Gps.tekst(h, R.id.tv5));
 
 		shadowOf(list).performItemClick(0);
 		Intent rez = shadowOf(h).getNextStartedActivity();
@@ -56,8 +51,8 @@ public class HistoryTest {
 	@Config(qualifiers = "sr")
 	public void tekstoviNaJezikuUredjaja() {
 		Main main = Robolectric.setupActivity(Main.class);
-		assertEquals(" Čeka se GPS", ((TextView) main.findViewById(R.id.gps)).getText().toString());
+		assertEquals(" Čeka se GPS", Gps.tekst(main, R.id.gps));
 		History h = Robolectric.buildActivity(History.class).setup().get();
-		assertEquals("Nema podataka", tekst(h, R.id.tv3));
+		assertEquals("Nema podataka", Gps.tekst(h, R.id.tv3));
 	}
 }

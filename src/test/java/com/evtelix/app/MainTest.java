@@ -13,10 +13,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 
 import java.time.Duration;
 
@@ -40,14 +38,6 @@ public class MainTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 	}
 
-	static String tekst(Main main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
-	static GoogleMap mapa(Main main) {
-		return ((MapFragment) main.getFragmentManager().findFragmentById(R.id.map)).getMap();
-	}
-
 	static float metara(double lat1, double lon1, double lat2, double lon2) {
 		float[] r = new float[1];
 		Location.distanceBetween(lat1, lon1, lat2, lon2, r);
@@ -58,14 +48,14 @@ public class MainTest {
 	public void glavniEkranCekaGpsIliTraziDaSeUkljuci() {
 		pref().edit().putString("latitude", "44.8").putString("longitude", "20.4").commit();
 		Main main = Robolectric.setupActivity(Main.class);
-		assertEquals(" Waiting for GPS", tekst(main, R.id.gps));
-		assertEquals(44.8, mapa(main).camera.target.latitude, 1e-9);
+		assertEquals(" Waiting for GPS", Gps.tekst(main, R.id.gps));
+		assertEquals(44.8, Gps.mapa(main).camera.target.latitude, 1e-9);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		main = Robolectric.buildActivity(Main.class).create().get();
-		assertEquals(" GPS turned off", tekst(main, R.id.gps));
+		assertEquals(" GPS turned off", Gps.tekst(main, R.id.gps));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Gps.idle();
@@ -77,11 +67,11 @@ public class MainTest {
 		Main main = Robolectric.setupActivity(Main.class);
 		Gps.fix(45, 20, 10, 100, T);
 		Gps.fix(45.001, 20, 20, 110, T + 1000);
-		assertEquals("72 km/h", tekst(main, R.id.tv3));
-		assertEquals("110 m", tekst(main, R.id.tv5));
-		assertEquals("54 km/h", tekst(main, R.id.tv7));
-		assertEquals("72 km/h", tekst(main, R.id.tv8));
-		GoogleMap mapa = mapa(main);
+		assertEquals("72 km/h", Gps.tekst(main, R.id.tv3));
+		assertEquals("110 m", Gps.tekst(main, R.id.tv5));
+		assertEquals("54 km/h", Gps.tekst(main, R.id.tv7));
+		assertEquals("72 km/h", Gps.tekst(main, R.id.tv8));
+		GoogleMap mapa = Gps.mapa(main);
 		assertEquals(1, mapa.markers.size());
 		assertEquals(R.drawable.pos, mapa.markers.get(0).icon.resourceId);
 		assertEquals(45.001, mapa.markers.get(0).position.latitude, 1e-9);
@@ -89,8 +79,8 @@ public class MainTest {
 		pref().edit().putString("mjedinica", "mi").commit();
 		main = Robolectric.setupActivity(Main.class);
 		Gps.fix(45, 20, 20, 110, T + 2000);
-		assertEquals("45 mi/h", tekst(main, R.id.tv3));
-		assertEquals("361 ft", tekst(main, R.id.tv5));
+		assertEquals("45 mi/h", Gps.tekst(main, R.id.tv3));
+		assertEquals("361 ft", Gps.tekst(main, R.id.tv5));
 	}
 
 	@Test
@@ -101,21 +91,21 @@ public class MainTest {
 		Gps.fix(45.001, 20, 5, 110, T + 10_000);
 		Gps.fix(45.001, 20.0014, 5, 105, T + 20_000);
 		float d = metara(45, 20, 45.001, 20) + metara(45.001, 20, 45.001, 20.0014);
-		assertEquals(String.format("%.2f km", d / 1000), tekst(main, R.id.tv6));
+		assertEquals(String.format("%.2f km", d / 1000), Gps.tekst(main, R.id.tv6));
 
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertNotEquals("00:00:00", tekst(main, R.id.tv4));
+		assertNotEquals("00:00:00", Gps.tekst(main, R.id.tv4));
 		main.findViewById(R.id.bPause).performClick();
-		assertEquals("Resume", tekst(main, R.id.bStart));
-		String vreme = tekst(main, R.id.tv4);
+		assertEquals("Resume", Gps.tekst(main, R.id.bStart));
+		String vreme = Gps.tekst(main, R.id.tv4);
 		Thread.sleep(1000);
 		Gps.fix(46, 21, 5, 500, T + 25_000);
-		assertEquals(vreme, tekst(main, R.id.tv4));
+		assertEquals(vreme, Gps.tekst(main, R.id.tv4));
 		main.findViewById(R.id.bStart).performClick();
 		Gps.fix(45.002, 20.0014, 10, 120, T + 30_000);
 		assertEquals(4, Gps.redova("select * from podaci where id=1"));
-		assertEquals(90, mapa(main).camera.bearing, 1);
+		assertEquals(90, Gps.mapa(main).camera.bearing, 1);
 
 		main.findViewById(R.id.bStop).performClick();
 		Intent naziv = shadowOf(main).getNextStartedActivity();
@@ -200,8 +190,8 @@ public class MainTest {
 		c.restart().resume();
 		Gps.idle();
 		float d = 3 * metara(45, 20, 45.001, 20);
-		assertEquals(String.format("%.2f km", d / 1000), tekst(main, R.id.tv6));
-		assertEquals(4, mapa(main).polylines.get(0).points.size());
+		assertEquals(String.format("%.2f km", d / 1000), Gps.tekst(main, R.id.tv6));
+		assertEquals(4, Gps.mapa(main).polylines.get(0).points.size());
 		Gps.fix(45.004, 20, 5, 140, T + 40_000);
 		main.findViewById(R.id.bStop).performClick();
 		assertEquals("5", Gps.polje(1, "brpoint"));

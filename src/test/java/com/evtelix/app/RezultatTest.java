@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.jjoe64.graphview.GraphView;
 
 import java.text.SimpleDateFormat;
@@ -51,10 +49,6 @@ public class RezultatTest {
 		return rez;
 	}
 
-	static String tekst(Rezultat rez, int id) {
-		return ((TextView) rez.findViewById(id)).getText().toString();
-	}
-
 	static void prevuci(Rezultat rez, float od, float ka) {
 		long t = SystemClock.uptimeMillis();
 		rez.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, od, 100, 0));
@@ -70,21 +64,21 @@ public class RezultatTest {
 	public void rezultatiRute() {
 		ruta(1, "Jutarnja", "1.50");
 		Rezultat rez = otvori(1, false);
-		assertEquals("00:10:00", tekst(rez, R.id.tv1));
-		assertEquals("00:02:00", tekst(rez, R.id.tv2));
+		assertEquals("00:10:00", Gps.tekst(rez, R.id.tv1));
+		assertEquals("00:02:00", Gps.tekst(rez, R.id.tv2));
 		SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy.  HH:mm:ss");
-		assertEquals(f.format(new Date(T)), tekst(rez, R.id.tv3));
-		assertEquals(f.format(new Date(T + 720_000)), tekst(rez, R.id.tv5));
-		assertEquals("1.50 km", tekst(rez, R.id.tv17));
-		assertEquals("20.50 km/h", tekst(rez, R.id.tv9));
-		assertEquals("36.00 km/h", tekst(rez, R.id.tv10));
-		assertEquals("100.00 m", tekst(rez, R.id.tv11));
-		assertEquals("130.00 m", tekst(rez, R.id.tv12));
-		assertEquals("1.20 km", tekst(rez, R.id.tv13));
-		assertEquals("0.30 km", tekst(rez, R.id.tv14));
-		assertEquals("1.20 km/h", tekst(rez, R.id.tv15));
-		assertEquals("0.60 km/h", tekst(rez, R.id.tv16));
-		assertEquals("+/- 5.0 m", tekst(rez, R.id.tv18));
+		assertEquals(f.format(new Date(T)), Gps.tekst(rez, R.id.tv3));
+		assertEquals(f.format(new Date(T + 720_000)), Gps.tekst(rez, R.id.tv5));
+		assertEquals("1.50 km", Gps.tekst(rez, R.id.tv17));
+		assertEquals("20.50 km/h", Gps.tekst(rez, R.id.tv9));
+		assertEquals("36.00 km/h", Gps.tekst(rez, R.id.tv10));
+		assertEquals("100.00 m", Gps.tekst(rez, R.id.tv11));
+		assertEquals("130.00 m", Gps.tekst(rez, R.id.tv12));
+		assertEquals("1.20 km", Gps.tekst(rez, R.id.tv13));
+		assertEquals("0.30 km", Gps.tekst(rez, R.id.tv14));
+		assertEquals("1.20 km/h", Gps.tekst(rez, R.id.tv15));
+		assertEquals("0.60 km/h", Gps.tekst(rez, R.id.tv16));
+		assertEquals("+/- 5.0 m", Gps.tekst(rez, R.id.tv18));
 
 		TabHost th = rez.findViewById(R.id.tabhost);
 		assertNotNull(shadowOf(th).getSpecByTag("tag3"));
@@ -99,7 +93,7 @@ public class RezultatTest {
 		assertEquals(30, brzina.getSeries().get(0).getHighestValueY(), 0);
 		assertEquals(130, visina.getSeries().get(0).getHighestValueY(), 0);
 
-		GoogleMap mapa = ((MapFragment) rez.getFragmentManager().findFragmentById(R.id.map)).getMap();
+		GoogleMap mapa = Gps.mapa(rez);
 		assertEquals(3, mapa.polylines.get(0).points.size());
 		assertEquals(R.drawable.start, mapa.markers.get(0).icon.resourceId);
 		assertEquals(45.0, mapa.markers.get(0).position.latitude, 1e-9);

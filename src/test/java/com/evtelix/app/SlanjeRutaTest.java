@@ -52,8 +52,8 @@ public class SlanjeRutaTest {
 		History h = Robolectric.buildActivity(History.class).setup().get();
 		assertTrue(((ListView) h.findViewById(R.id.list)).getAdapter().getItem(0).toString().endsWith(" - 0.93 mi"));
 		Rezultat rez = RezultatTest.otvori(1, true);
-		assertEquals("0.93 mi", RezultatTest.tekst(rez, R.id.tv17));
-		assertEquals("328.08 ft", RezultatTest.tekst(rez, R.id.tv11));
+		assertEquals("0.93 mi", Gps.tekst(rez, R.id.tv17));
+		assertEquals("328.08 ft", Gps.tekst(rez, R.id.tv11));
 
 		s.findViewById(R.id.bStart).performClick();
 		assertEquals("The data has been successfully deleted.", ShadowToast.getTextOfLatestToast());

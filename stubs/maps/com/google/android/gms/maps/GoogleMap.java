@@ -38,7 +38,7 @@ public final class GoogleMap {
 	}
 
 	public final void animateCamera(CameraUpdate update) {
-		camera = update.position;
+		moveCamera(update);
 	}
 
 	public final Marker addMarker(MarkerOptions options) {
