@@ -102,6 +102,7 @@ public class SlanjeRuta extends Activity implements  View.OnClickListener, Radio
 	        pref = getApplicationContext().getSharedPreferences("MyPref", 0); 
 			editor = pref.edit(); 
 			broj= mydb.getData()-1;
+			new posaljiRute().execute();
 			
 			podesavanja();
 			
@@ -314,7 +315,7 @@ public class SlanjeRuta extends Activity implements  View.OnClickListener, Radio
 		pauzasuma=0;
 		tacke ="";
         Cursor rs2 = mydb.getAllRuteId(id);
-        rs2.moveToFirst();     
+        if (!rs2.moveToFirst()) { rs2.close(); return; }
         while (rs2.isAfterLast() == false) {
         	distanca=rs2.getString(rs2.getColumnIndex("distanca"));
         	vreme=rs2.getString(rs2.getColumnIndex("vreme"));
@@ -343,7 +344,7 @@ public class SlanjeRuta extends Activity implements  View.OnClickListener, Radio
 		maxbrzina=String.format("%.2f", broj3);
 		broj3=(double)Double.valueOf(pbrzina);
 		pbrzina=String.format("%.2f", broj3);
-		broj3=(double)Double.valueOf(distanca);
+		broj3=(double)Double.valueOf(distanca.replace(',', '.'));
 		distanca=String.format("%.2f", broj3);
 		
 		

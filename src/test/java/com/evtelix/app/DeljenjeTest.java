@@ -98,13 +98,15 @@ public class DeljenjeTest {
 
 	@Test
 	public void slanjeSvihRuta() {
-		RezultatTest.ruta(1, "Jutarnja", "1.50");
-		RezultatTest.ruta(2, "Vecernja", "2.00");
-		SlanjeRuta s = Robolectric.setupActivity(SlanjeRuta.class);
-		s.new posaljiRute().execute();
+		RezultatTest.ruta(2, "Jutarnja", "3,25");
+		RezultatTest.ruta(3, "Vecernja", "2.00");
+		Main main = Robolectric.setupActivity(Main.class);
+		shadowOf(main).clickMenuItem(R.id.update);
+		Robolectric.buildActivity(SlanjeRuta.class, shadowOf(main).getNextStartedActivity()).setup();
 		Gps.idle();
-		assertEquals(2, server.rute.size());
-		assertEquals("2.00", server.rute.get("2").get("distanca"));
-		assertEquals("45.0,20.0;45.01,20.0;45.02,20.0;", server.rute.get("1").get("tacke"));
+		assertEquals("[2, 3]", server.rute.keySet().toString());
+		assertEquals("3.25", server.rute.get("2").get("distanca"));
+		assertEquals("2.00", server.rute.get("3").get("distanca"));
+		assertEquals("45.0,20.0;45.01,20.0;45.02,20.0;", server.rute.get("3").get("tacke"));
 	}
 }
