@@ -173,6 +173,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			maxid = (Integer.parseInt(res.getString(res.getColumnIndex("id")))) + 1;
 			res.moveToNext();
 		}
+		res.close();
 		return maxid;
 
 	}
@@ -192,6 +193,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					+ ";";
 			res.moveToNext();
 		}
+		res.close();
 
 		return tacke;
 	}
@@ -212,6 +214,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			res.moveToNext();
 		}
+		res.close();
 		return tacke;
 	}
 
@@ -241,7 +244,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		contentValues.put("distanca", distanca);
 		contentValues.put("preciznost", preciznost);
 		contentValues.put("vreme", vreme);
-		db.update("contacts", contentValues, "id = ? ", new String[] { Integer.toString(id) });
+		db.update("podaci", contentValues, "id = ? ", new String[] { Integer.toString(id) });
 		return true;
 	}
 
@@ -270,6 +273,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			broj = res.getInt(res.getColumnIndex("total"));
 			res.moveToNext();
 		}
+		res.close();
 
 		return broj;
 	}
@@ -287,6 +291,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			pro = res.getDouble(res.getColumnIndex("pro"));
 			res.moveToNext();
 		}
+		res.close();
 
 		return pro;
 	}
@@ -304,6 +309,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			pro = res.getInt(res.getColumnIndex("pro"));
 			res.moveToNext();
 		}
+		res.close();
 
 		return pro;
 	}
@@ -321,6 +327,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			pro = res.getDouble(res.getColumnIndex("pro"));
 			res.moveToNext();
 		}
+		res.close();
 		return pro;
 	}
 	
@@ -357,10 +364,10 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ "duspona text,dpada text,start text,cilj text,vremeuspona text,vremepada text)");
 	}
 
-	public void Upit(Long cilj) {
+	public void Upit(Integer id, Long cilj) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		db.execSQL("UPDATE rute SET start='" + cilj + "', cilj='" + cilj + "';");
+		db.execSQL("UPDATE rute SET cilj=? WHERE id=?;", new Object[] { String.valueOf(cilj), String.valueOf(id) });
 
 	}
 
@@ -418,6 +425,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			mla = res.getString(res.getColumnIndex("total"));
 			res.moveToNext();
 		}
+		res.close();
 
 		return mla;
 	}
@@ -436,6 +444,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			br = res.getInt(res.getColumnIndex("total"));
 			res.moveToNext();
 		}
+		res.close();
 
 		return br;
 	}
@@ -453,6 +462,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			suma = res.getFloat(res.getColumnIndex("dis"));
 			res.moveToNext();
 		}
+		res.close();
 		
 		return suma;
 		
@@ -474,6 +484,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL("DROP TABLE IF EXISTS podaci");
 		db.execSQL("DROP TABLE IF EXISTS rute");
+		db.execSQL("DROP TABLE IF EXISTS brzine");
 
 		db.execSQL("create table podaci " + "(id integer, brzina text,point text,nvisina text, vreme bigint,"
 				+ "distanca text,preciznost text,lat float, lon float)");

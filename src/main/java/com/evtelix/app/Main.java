@@ -627,6 +627,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 						if (i >= 0 && Point.latitude == Prethodni.latitude
 								&& Point.longitude == Prethodni.longitude) {
 							salji = false;
+							arrayPoints.remove(i + 1);
 
 						} else {
 
@@ -1047,6 +1048,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 
 		ConnectivityManager check = (ConnectivityManager) getApplicationContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		network = false;
 		if (check != null) {
 
 			NetworkInfo[] info = check.getAllNetworkInfo();
@@ -2124,6 +2126,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 			StringBuilder sb = null;
 
 			BufferedReader reader = null;
+			HttpClient client = new DefaultHttpClient();
 			try {
 				String lat = params[0];
 				String lon = params[1];
@@ -2147,11 +2150,11 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 
 				URL url = new URL(link);
 
-				HttpClient client = new DefaultHttpClient();
-
 				HttpGet request = new HttpGet();
 				request.setURI(new URI(link));
 				HttpResponse response = client.execute(request);
+				if (response.getStatusLine().getStatusCode() != 200)
+					return str;
 				reader = new BufferedReader(new InputStreamReader(response
 						.getEntity().getContent()));
 
@@ -2172,6 +2175,8 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			return str;
@@ -2187,7 +2192,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 
 			stiglo = true;
 
-			if (idpozicije.equals("0")) {
+			if (idpozicije.equals("0") && !result.equals("")) {
 				idpozicije = result;	
 				
 				if (prvi)

@@ -92,6 +92,9 @@ public class MojServis extends Service {
         }
 
         managers = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (listeners != null) {
+            managers.removeUpdates(listeners);
+        }
         listeners = new LocationListener() {
             public void onLocationChanged(Location location) {
 

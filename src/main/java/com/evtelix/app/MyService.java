@@ -49,6 +49,8 @@ public class MyService extends Service {
     LatLng Point;
 
     LatLng Prethodni;
+    LocationManager manager;
+    LocationListener listener;
 
     public void podesavanja() {
 
@@ -104,6 +106,9 @@ public class MyService extends Service {
     @Override
     public void onDestroy() {
 
+        if (listener != null) {
+            manager.removeUpdates(listener);
+        }
         super.onDestroy();
         Toast.makeText(this, "Service Destroyed" + Float.toString(distanca), Toast.LENGTH_LONG).show();
     }
@@ -114,8 +119,11 @@ public class MyService extends Service {
         super.onStartCommand(intent, flags, startId);
         Toast.makeText(this, " Service Started", Toast.LENGTH_LONG).show();
 
-        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        LocationListener listener = new LocationListener() {
+        manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (listener != null) {
+            manager.removeUpdates(listener);
+        }
+        listener = new LocationListener() {
             public void onLocationChanged(Location location) {
                 brzina = location.getSpeed() * 3.6;
                 visina = location.getAltitude();
@@ -142,7 +150,7 @@ public class MyService extends Service {
                     //getting previous point
                     int i = arrayPoints.size() - 2;
 
-                    if (i < 3) {
+                    if (i < 1) {
                         Prethodni = (LatLng) arrayPoints.get(0);
                     } else {
                         Prethodni = (LatLng) arrayPoints.get(i);

@@ -392,8 +392,8 @@ public class Rezultat extends Activity  {
 		
 		long vu=Long.valueOf(vremeuspona);
 		long vp=Long.valueOf(vremepada);
-		double probruspona=usp/((double)vu/3600000);
-		double probrpada=pad/((double)vp/3600000);
+		double probruspona=vu>0 ? usp/((double)vu/3600000) : 0;
+		double probrpada=vp>0 ? pad/((double)vp/3600000) : 0;
 		prbrusp=String.format("%.2f",probruspona*jmere);
 		prbrpad=String.format("%.2f",probrpada*jmere);
 		
@@ -472,6 +472,7 @@ public class Rezultat extends Activity  {
 			ConnectivityManager connec = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			// Check for network connections
+			network=false;
 			if (connec != null) {
 			NetworkInfo[] info = connec.getAllNetworkInfo();
 			if (info != null) {
@@ -807,6 +808,7 @@ public class Rezultat extends Activity  {
 
 		      wr.write( data );
 		      wr.flush();
+		      wr.close();
 
 		      BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -817,12 +819,12 @@ public class Rezultat extends Activity  {
 					sb.append(line);
 
 				}
-		      
+		      reader.close();
 		      return sb.toString();
 		     }
 		     catch(Exception e){
 
-		      return new String("Exception: " + e.getMessage());
+		      return "";
 		     }
 		    }
 		   return s;

@@ -70,6 +70,10 @@ public class DeljenjeTest {
 		assertEquals("20.25", server.pozicije.get(1).get("lon"));
 		assertEquals("0", MainTest.pref().getString("idpozicije", ""));
 
+		server.stop();
+		podeliPoziciju(main);
+		assertNull(shadowOf(main).getNextStartedActivity());
+
 		bezMreze();
 		main = Robolectric.setupActivity(Main.class);
 		Gps.fix(45.5, 20.25, 5, 100, MainTest.T);
@@ -88,6 +92,11 @@ public class DeljenjeTest {
 		assertEquals("1.50", server.deljeneRute.get(1).get("distanca"));
 		assertEquals("00:10:00", server.deljeneRute.get(1).get("vreme"));
 		assertTrue(server.deljeneRute.get(1).get("tacke1").startsWith("lat/lng: (45.0,20.0),"));
+
+		server.stop();
+		shadowOf(rez).clickMenuItem(R.id.share);
+		Gps.idle();
+		assertNull(shadowOf(rez).getNextStartedActivity());
 
 		bezMreze();
 		rez = RezultatTest.otvori(1, false);

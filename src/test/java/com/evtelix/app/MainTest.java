@@ -88,6 +88,7 @@ public class MainTest {
 		Main main = Robolectric.setupActivity(Main.class);
 		main.findViewById(R.id.bStart).performClick();
 		Gps.fix(45, 20, 5, 100, T);
+		Gps.fix(45, 20, 5, 100, T + 5_000);
 		Gps.fix(45.001, 20, 5, 110, T + 10_000);
 		Gps.fix(45.001, 20.0014, 5, 105, T + 20_000);
 		float d = metara(45, 20, 45.001, 20) + metara(45.001, 20, 45.001, 20.0014);
@@ -180,7 +181,7 @@ public class MainTest {
 
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MojServis.class.getName(), i.getComponent().getClassName());
-		ServiceController<MojServis> s = Robolectric.buildService(MojServis.class, i).create().startCommand(0, 1);
+		ServiceController<MojServis> s = Robolectric.buildService(MojServis.class, i).create().startCommand(0, 1).startCommand(0, 2);
 		assertNotNull(shadowOf(s.get()).getLastForegroundNotification());
 		Gps.fix(45.002, 20, 5, 120, T + 20_000);
 		Gps.fix(45.003, 20, 5, 130, T + 30_000);
