@@ -80,13 +80,13 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	}
 
-	public void insertGps(int id, Double bzina, String point, Double nvisina, Float distanca, Double preciznost, Long vreme,
+	public void insertGps(int id, Double brzina, String point, Double nvisina, Float distanca, Double preciznost, Long vreme,
 			Double lat, Double lon) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
 
 		contentValues.put("id", id);
-		contentValues.put("brzina", bzina);
+		contentValues.put("brzina", brzina);
 		contentValues.put("point", point);
 		contentValues.put("nvisina", nvisina);
 		contentValues.put("distanca", distanca);
@@ -103,14 +103,14 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Upisuje brzine u bazu zbog proseavanja za svaku putanju odvojeno
 	 * 
 	 * @param id	Broj putanje		
-	 * @param bzine	upisuje stvarne brzine iz putanje 	
+	 * @param brzine	upisuje stvarne brzine iz putanje 	
 	 */
-	public void insertBrzine(int id, Double bzine) {
+	public void insertBrzine(int id, Double brzine) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
 
 		contentValues.put("id", id);
-		contentValues.put("brzina", bzine);
+		contentValues.put("brzina", brzine);
 
 
 		db.insert("brzine", null, contentValues);
@@ -232,13 +232,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		return numRows;
 	}
 
-	public boolean updateContact(int id, String bzina, String point, String nvisina, String distanca, String preciznost,
+	public boolean updateContact(int id, String brzina, String point, String nvisina, String distanca, String preciznost,
 			String vreme) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
 
 		contentValues.put("id", id);
-		contentValues.put("brzina", bzina);
+		contentValues.put("brzina", brzina);
 		contentValues.put("point", point);
 		contentValues.put("nvisina", nvisina);
 		contentValues.put("distanca", distanca);

@@ -198,7 +198,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 	BroadcastReceiver receiver;
 	NotificationManager mgr;
 	RemoteViews remoteViews;
-	SlanjePodataka1 obj;
+	SlanjePodataka obj;
 	long trenutno;
 	long pocetak;
 	long vreme;
@@ -500,7 +500,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 
 					if (!idpozicije.equals("0")) {
 
-						obj = new SlanjePodataka1();
+						obj = new SlanjePodataka();
 						obj.execute(Double.toString(lat),
 								Double.toString(longi),
 								Float.toString(distanca), Double.toString(vreme),
@@ -1044,7 +1044,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 
 	};
 
-	private void checkInternetConenction() {
+	private void checkInternetConnection() {
 
 		ConnectivityManager check = (ConnectivityManager) getApplicationContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1069,7 +1069,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 
 	public void sharepoz() {
 
-		checkInternetConenction();
+		checkInternetConnection();
 
 		if (lat == 0)
 			Toast.makeText(getApplicationContext(), nogps, Toast.LENGTH_LONG)
@@ -1077,7 +1077,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 
 		if (network && lat != 0) {
 
-			obj = new SlanjePodataka1();
+			obj = new SlanjePodataka();
 			obj.execute(Double.toString(lat), Double.toString(longi),
 					Float.toString(distanca), Double.toString(vreme),
 					Double.toString(visina), Double.toString(brzina),
@@ -2108,7 +2108,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 
 	}
 
-	public class SlanjePodataka1 extends AsyncTask<String, Void, String> {
+	public class SlanjePodataka extends AsyncTask<String, Void, String> {
 
 		protected void onPreExecute() {
 			super.onPreExecute();

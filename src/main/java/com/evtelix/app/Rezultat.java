@@ -466,7 +466,7 @@ public class Rezultat extends Activity  {
 			return true;
 	      
 	    }	
-	 private void checkInternetConenction() {
+	 private void checkInternetConnection() {
 
 			// get Connectivity Manager object to check connection
 			ConnectivityManager connec = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -489,7 +489,7 @@ public class Rezultat extends Activity  {
 			}
 		}
 	public void share(){
-		checkInternetConenction();
+		checkInternetConnection();
   		if(network && tacke.length()>1){
   			new Slanje(1).execute(Integer.toString(id),distanca,vreme,pbrzina,maxbrzina,minnv,maxnv,dpada,duspona,starts,ciljs,prbrpad,prbrusp,pauza,tacke,deviceId,jezik,oznaka);
   		}
