@@ -164,7 +164,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Citanje id-a 
 	 */
-	public int getData() {
+	public int getSledeciId() {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor res = db.rawQuery("select id from " + "rute order by id asc", null);
 		res.moveToFirst();
@@ -199,7 +199,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	// Vraca ukupan string svih tacaka koji je spasen za crtanje trase
-	public String getAllTackeString1(int id) {
+	public String getAllPointString(int id) {
 		SQLiteDatabase db = null;
 		String tacke = "";
 
@@ -232,7 +232,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		return numRows;
 	}
 
-	public boolean updateContact(int id, String brzina, String point, String nvisina, String distanca, String preciznost,
+	public boolean updateGps(int id, String brzina, String point, String nvisina, String distanca, String preciznost,
 			String vreme) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
@@ -364,7 +364,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ "duspona text,dpada text,start text,cilj text,vremeuspona text,vremepada text)");
 	}
 
-	public void Upit(Integer id, Long cilj) {
+	public void ciljupdate(Integer id, Long cilj) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		db.execSQL("UPDATE rute SET cilj=? WHERE id=?;", new Object[] { String.valueOf(cilj), String.valueOf(id) });
@@ -379,10 +379,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	}
 
-	public void Upit1(Long cilj) {
+	public void vremeupdate(Long vreme) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		
-		db.execSQL("UPDATE podaci SET vreme='" + cilj + "';");
+		db.execSQL("UPDATE podaci SET vreme='" + vreme + "';");
 		
 
 	}

@@ -1708,7 +1708,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 		podesavanja();
 
 		if (id == 0) {
-			id = mydb.getData();
+			id = mydb.getSledeciId();
 		}
 
 		pauza = false;
@@ -1910,7 +1910,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 		if (!isMyServiceRunning(MojServis.class) && !servis) {
 
 			if (!crtaj) {
-				mydb.deleteid(mydb.getData());
+				mydb.deleteid(mydb.getSledeciId());
 
 			}
 			mydb.brisanjebrzina(0);

@@ -642,7 +642,7 @@ public class Rezultat extends Activity  {
 				    e.printStackTrace();
 				}
 				
-				tacke=mydb.getAllTackeString1(id);
+				tacke=mydb.getAllPointString(id);
 				
 				DataPoint[] values1 = new DataPoint[niz1.size()];  
 	            DataPoint[] values2 = new DataPoint[niz2.size()]; 

@@ -101,7 +101,7 @@ public class SlanjeRuta extends Activity implements  View.OnClickListener, Radio
 	        
 	        pref = getApplicationContext().getSharedPreferences("MyPref", 0); 
 			editor = pref.edit(); 
-			broj= mydb.getData()-1;
+			broj= mydb.getSledeciId()-1;
 			new posaljiRute().execute();
 			
 			podesavanja();
