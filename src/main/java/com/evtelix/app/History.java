@@ -140,8 +140,7 @@ public class History extends Activity {
 
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(time);
-			SimpleDateFormat unixtime = formatter;
-			String val = unixtime.format(cal.getTime());
+			String val = formatter.format(cal.getTime());
 
 			vremena.add(val);
 
@@ -225,9 +224,7 @@ public class History extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				int get_itemIn = Integer.valueOf(History.this.id.get(position));
-
-				prosledi(get_itemIn);
+				prosledi(Integer.valueOf(History.this.id.get(position)));
 			}
 
 		});
@@ -236,9 +233,7 @@ public class History extends Activity {
 
 	// Otvara aktivnost Rezultat i prosledjuje broj rute kako bi se dobavili svi
 	// potrebni podaci vezani za rutu
-	public void prosledi(int g) {
-		int id = g;
-
+	public void prosledi(int id) {
 		Intent i = new Intent(History.this, Rezultat.class);
 		Bundle b = new Bundle();
 		b.putInt("id", id);

@@ -778,7 +778,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 	protected void onStop() {
 		super.onStop();
 
-		moving = !idpozicije.equals("0") ? true : false;
+		moving = !idpozicije.equals("0");
 		if (moving) {
 			pref = getApplicationContext().getSharedPreferences("MyPref",
 					MODE_PRIVATE);
@@ -926,7 +926,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 			PopupMenu popup = new PopupMenu(Main.this,
 					findViewById(R.id.sharepoz));
 
-			moving = !idpozicije.equals("0") ? true : false;
+			moving = !idpozicije.equals("0");
 			if (moving) {
 				if (jezik.equals("fr")) {
 					popup.getMenuInflater().inflate(R.menu.popupfrstop,
@@ -1016,9 +1016,6 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 				* Math.sin(dLon / 2) * Math.sin(dLon / 2);
 
 		double c = 2 * Math.asin(Math.sqrt(a));
-		double valueResult = Radius * c;
-
-		double km = valueResult / 1;
 
 		return Radius * c;
 	}
@@ -1591,10 +1588,6 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 		if (distanca > 0) {
 			String d = String.format("%.2f", distanca / 1000);
 
-			double d1 = (distanca / 1000) / hours;
-
-			Boolean do1 = true;
-
 			zaustavi = true;
 
 			Intent i = new Intent(Main.this, NazivRute.class);
@@ -1609,8 +1602,6 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 			racunanje();
 
 			mydb.CreateRuteTable();
-
-			int i1 = ntime.size() - 1;
 
 			naziv = truta + Integer.toString(mydb.numberOfRowsRute() + 1);
 			mydb.insertRute(id, naziv, Double.toString(prosecnabrz),
@@ -1825,18 +1816,6 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 
 		if (maxbrz < mydb.maxbrzina(id))
 			maxbrz = mydb.maxbrzina(id);
-
-		String s = "distanca primljena od servisa:"
-				+ Float.toString(distanca) + " " + "\nid:"
-				+ Integer.toString(id) + " " + "\ncrtaj:"
-				+ Boolean.toString(crtaj) + " " + " \n" + "\npauza:"
-				+ Boolean.toString(pauza) + " " + "\nstart:"
-				+ Long.toString(vremestart) + " " + "\npau:"
-				+ Long.toString(pauzastart) + " " + "\npausum:"
-				+ Long.toString(pauzasuma) + " " + " \n" + "\nbroj:"
-				+ Integer.toString(broj) + " " + "\nmax:"
-				+ Double.toString(maxbrz) + " " + "\nsum:"
-				+ Double.toString(sumabrzina) + " " + "\n";
 
 		if (crtaj) {
 

@@ -224,10 +224,6 @@ public class MojServis extends Service {
         if (pref.contains("pauzasumaser")) {
             pauzasuma = Long.valueOf(pref.getString("pauzasumaser", "OL"));
         }
-        if (pref.getString("pauzastartser", "OL").equals("0")) {
-
-        }
-
         if (pref.contains("pauzaser")) {
             pauzas = pref.getBoolean("pauzaser", true);
         }
@@ -244,20 +240,6 @@ public class MojServis extends Service {
         if (pref.contains("servis")) {
             servis = pref.getBoolean("servis", true);
         }
-
-        String distancaserviceamanji = "distanca primljena od aplikacije:" + Float.toString(distanca) +
-                " \nid:" + Integer.toString(id) +
-                " \ncrtaj:" + Boolean.toString(crtaj) +
-                " \n " +
-                " \npauza:" + Boolean.toString(pauzas) +
-                " \nstart:" + Long.toString(vremestart) +
-                " \npau:" + Long.toString(pauzastart) +
-                " \npausum:" + Long.toString(pauzasuma) +
-                " \n " +
-                " \nbroj:" + Integer.toString(broj) +
-                " \nmax:" + Double.toString(maxbrz) +
-                " \nsum:" + Double.toString(sumabrzina) +
-                " \n";
     }
 
     public void onDestroy() {

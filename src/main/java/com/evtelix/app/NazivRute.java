@@ -78,7 +78,6 @@ public class NazivRute extends Activity implements View.OnClickListener{
 
           id=getIntent().getExtras().getInt("id");
 
-          mydb.getAllRuteId(id);
           Cursor rs2 = mydb.getAllRuteId(id);
           rs2.moveToFirst();
 

@@ -933,8 +933,7 @@ public class Rezultat extends Activity  {
 			 Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) *
 			 Math.sin(dLon/2) * Math.sin(dLon/2);
 			 double c = 2 * Math.asin(Math.sqrt(a));
-			 double dist=(Radius *c);
-			 return (Radius *c)/1;
+			 return Radius *c;
 		 }
 	@Override
 	public void onBackPressed() {

@@ -406,8 +406,7 @@ public class SlanjeRuta extends Activity implements  View.OnClickListener, Radio
 			 if (!rs1.isClosed())  {
 	        	   rs1.close();
 			 } 
-			  int flag=1;
-			  new Slanje(flag).execute(Integer.toString(id),distanca,vreme,pbrzina,maxbrzina,minnv,maxnv,dpada,duspona,start,cilj,prbrpad,prbrusp,pauza,tacke,deviceId);
+			  new Slanje(1).execute(Integer.toString(id),distanca,vreme,pbrzina,maxbrzina,minnv,maxnv,dpada,duspona,start,cilj,prbrpad,prbrusp,pauza,tacke,deviceId);
        
 	}
 	public class posaljiRute extends AsyncTask<String, Void, String> {
@@ -538,6 +537,5 @@ public class SlanjeRuta extends Activity implements  View.OnClickListener, Radio
              break;
 		}
 		 editor.commit(); 
-		 pref.contains("mjedinica");
 	}
 }
