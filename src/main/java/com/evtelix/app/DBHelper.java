@@ -451,7 +451,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	
 	public Float izracunajdistancu(int id){
 		SQLiteDatabase db = null;
-		Float suma = (float) 0;
+		Float suma = 0.0f;
 		db = this.getReadableDatabase();
 		
 		Cursor res = db.rawQuery("select distanca as dis " + "from podaci where id='" + id + "' order by vreme desc limit 1;",

@@ -128,9 +128,9 @@ public class MojServis extends Service {
 
                         if (i < 1) {
 
-                            Prethodni = (LatLng) arrayPoints.get(0);
+                            Prethodni = arrayPoints.get(0);
                         } else {
-                            Prethodni = (LatLng) arrayPoints.get(i);
+                            Prethodni = arrayPoints.get(i);
                         }
 
                         if (i < 0 || Point.latitude != Prethodni.latitude || Point.longitude != Prethodni.longitude) {
@@ -148,7 +148,7 @@ public class MojServis extends Service {
                                     if (i > 0) {
                                         Location.distanceBetween(arrayPoints.get(i).latitude, arrayPoints.get(i).longitude, arrayPoints.get(i + 1).latitude, arrayPoints.get(i + 1).longitude, results);
                                     } else {
-                                        results[0] = (float) 0;
+                                        results[0] = 0.0f;
                                     }
                                 //ukupna distanca preko Location
 

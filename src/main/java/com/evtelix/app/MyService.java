@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class MyService extends Service {
 
-    Float distanca = (float) 0;
+    Float distanca = 0.0f;
     double brzina, visina, preciznost, lat, longi;
     long vreme;
     long time = 0;
@@ -151,9 +151,9 @@ public class MyService extends Service {
                     int i = arrayPoints.size() - 2;
 
                     if (i < 1) {
-                        Prethodni = (LatLng) arrayPoints.get(0);
+                        Prethodni = arrayPoints.get(0);
                     } else {
-                        Prethodni = (LatLng) arrayPoints.get(i);
+                        Prethodni = arrayPoints.get(i);
                     }
                     float[] results = new float[1];
 

@@ -734,7 +734,7 @@ public class Rezultat extends Activity  {
 		     }
 		     catch(Exception e){
 
-		      return new String("Exception: " + e.getMessage());
+		      return "Exception: " + e.getMessage();
 		     }
 		    
 		    }

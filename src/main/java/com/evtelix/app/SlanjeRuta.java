@@ -217,7 +217,7 @@ public class SlanjeRuta extends Activity implements  View.OnClickListener, Radio
 		    		return data;
 			   } 
 			    catch (Exception e) {
-		    	      return new String("Exception: " + e.getMessage());
+		    	      return "Exception: " + e.getMessage();
 		    	    }
 			}else{
 				try {
@@ -302,7 +302,7 @@ public class SlanjeRuta extends Activity implements  View.OnClickListener, Radio
 		            return sb1.toString();
 				}
 				catch(Exception e){
-					return new String("Exception: " + e.getMessage());		    	      
+					return "Exception: " + e.getMessage();		    	      
 					}
 				}
 			}
@@ -336,15 +336,15 @@ public class SlanjeRuta extends Activity implements  View.OnClickListener, Radio
         	} 
         
         double broj3=0;
-		double usp=(double)Double.valueOf(duspona);
+		double usp=Double.valueOf(duspona);
 		duspona=String.format("%.2f", usp);
-		double pad=(double)Double.valueOf(dpada);
+		double pad=Double.valueOf(dpada);
 		dpada=String.format("%.2f", pad);
-		broj3=(double)Double.valueOf(maxbrzina);
+		broj3=Double.valueOf(maxbrzina);
 		maxbrzina=String.format("%.2f", broj3);
-		broj3=(double)Double.valueOf(pbrzina);
+		broj3=Double.valueOf(pbrzina);
 		pbrzina=String.format("%.2f", broj3);
-		broj3=(double)Double.valueOf(distanca.replace(',', '.'));
+		broj3=Double.valueOf(distanca.replace(',', '.'));
 		distanca=String.format("%.2f", broj3);
 		
 		
