@@ -244,7 +244,7 @@ public class History extends Activity {
 	}
 	
 	public void podesavanja() {
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		if (pref.contains("mjedinica")) {
 			oznaka = pref.getString("mjedinica", "km");
 

@@ -1385,17 +1385,16 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 
 	private double gpsazimut(double lat_a, double lng_a, double lat_b,
 			double lng_b) {
-		double pi = 3.141592653589793;
-		double lat1 = pi * lat_a / 180;
-		double lon1 = pi * lng_a / 180;
-		double lat2 = pi * lat_b / 180;
-		double lon2 = pi * lng_b / 180;
+		double lat1 = Math.PI * lat_a / 180;
+		double lon1 = Math.PI * lng_a / 180;
+		double lat2 = Math.PI * lat_b / 180;
+		double lon2 = Math.PI * lng_b / 180;
 		// cosine of the central angle between the two points
 		double x = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1)
 				* Math.cos(lat2) * Math.cos(lon2 - lon1);
 		double y = Math.sin(lon2 - lon1) * Math.cos(lat2);
 
-		double azimut = Math.asin(y / Math.sqrt(1 - (x * x))) * 180 / pi;
+		double azimut = Math.asin(y / Math.sqrt(1 - (x * x))) * 180 / Math.PI;
 
 		if (azimut < 0) {
 			azimut = azimut * -1;

@@ -99,7 +99,7 @@ public class SlanjeRuta extends Activity implements  View.OnClickListener, Radio
 	        tv4=(TextView) findViewById(R.id.tv4);
 	      
 	        
-	        pref = getApplicationContext().getSharedPreferences("MyPref", 0); 
+	        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); 
 			editor = pref.edit(); 
 			broj= mydb.getSledeciId()-1;
 			new posaljiRute().execute();
@@ -442,7 +442,7 @@ public class SlanjeRuta extends Activity implements  View.OnClickListener, Radio
 		String oznaka="km";
 		String period="1";
 		String ekran="da";
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         if (pref.contains("rotacija"))
         {
             rotacija=(pref.getString("rotacija", "da"));
