@@ -52,8 +52,8 @@ public class MojServis extends Service {
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    LocationManager managers;
-    LocationListener listeners;
+    LocationManager manager;
+    LocationListener listener;
     LatLng Start;
     LatLng Point;
 
@@ -91,11 +91,11 @@ public class MojServis extends Service {
             servisinput();
         }
 
-        managers = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (listeners != null) {
-            managers.removeUpdates(listeners);
+        manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (listener != null) {
+            manager.removeUpdates(listener);
         }
-        listeners = new LocationListener() {
+        listener = new LocationListener() {
             public void onLocationChanged(Location location) {
 
                 if (!pauzas) {
@@ -176,9 +176,9 @@ public class MojServis extends Service {
         };
 
         if (pauzas == false) {
-            managers.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000 * period, 0, listeners);
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000 * period, 0, listener);
         } else if (pauzas == true) {
-            managers.removeUpdates(listeners);
+            manager.removeUpdates(listener);
         }
 
         // Init Intent
@@ -244,7 +244,7 @@ public class MojServis extends Service {
 
     public void onDestroy() {
 
-        managers.removeUpdates(listeners);
+        manager.removeUpdates(listener);
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = pref.edit();
 
