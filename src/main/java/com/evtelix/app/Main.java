@@ -145,7 +145,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 	boolean saljigps = false;
 	String tgpsne, tgpsceka, tgpsobavestenje, truta, todustani, tvreme;
 	String jezik, tbrzina, tnvisina, tprobrzina, tmaxbrzina, tdistanca;
-	String n1, n2;
+	String sacekajte, ucitavanje;
 	private Runnable updateTimerThread = new Runnable() {
 
 		public void run() {
@@ -257,8 +257,8 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 			nointernet = "Vérifiez connection internet";
 			sacuvanaruta = "l'itiniraire commencé (pas sauvegardé) est sauvegardé sous le titre:";
 			poruka = "Partager par MyRoutes Android app";
-			n1 = "Paientez s’il vous plait  ...";
-			n2 = "Chargement...";
+			sacekajte = "Paientez s’il vous plait  ...";
+			ucitavanje = "Chargement...";
 			pres = "Appuyez encore une fois pour quitter l'application";
 
 		} else {
@@ -283,8 +283,8 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 			nogps = "Please check your GPS";
 			sacuvanaruta = "Started unfinished route is saved under the name:";
 			poruka = "Shared via MyRoutes Android app";
-			n1 = "Please wait ...";
-			n2 = "Task in progress ...";
+			sacekajte = "Please wait ...";
+			ucitavanje = "Task in progress ...";
 			pres = "Press once again to exit.";
 
 		}
@@ -311,8 +311,8 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 			nointernet = "Proverite internet konekciju";
 			sacuvanaruta = "Započeta nezavršena ruta je sačuvana pod nazivom: ";
 			poruka = "Poslato iz MyRoutes Android aplikacije";
-			n1 = "Molimo sačekajte ...";
-			n2 = "Učitavanje ...";
+			sacekajte = "Molimo sačekajte ...";
+			ucitavanje = "Učitavanje ...";
 			pres = "Pritisni ponovo za izlazak iz aplikacije.";
 
 		}
@@ -338,8 +338,8 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 			nointernet = "Provjerite internet konekciju";
 			sacuvanaruta = "Započeta nezavršena putanja je sačuvana pod nazivom: ";
 			poruka = "Poslato iz MyRoutes Android aplikacije";
-			n1 = "Molimo sačekajte ...";
-			n2 = "Učitavanje ...";
+			sacekajte = "Molimo sačekajte ...";
+			ucitavanje = "Učitavanje ...";
 			pres = "Pritisni ponovo za izlazak iz aplikacije.";
 
 		}
@@ -1948,7 +1948,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 			super.onPreExecute();
 
 			progressDialog = ProgressDialog
-					.show(Main.this, n1, n2, true);
+					.show(Main.this, sacekajte, ucitavanje, true);
 			progressDialog.setCancelable(true);
 
 		}
@@ -2092,7 +2092,7 @@ public class Main extends Activity implements View.OnClickListener, SensorEventL
 			super.onPreExecute();
 
 			progressDialog1 = ProgressDialog
-					.show(Main.this, n1, n2, true);
+					.show(Main.this, sacekajte, ucitavanje, true);
 			progressDialog1.setCancelable(true);
 		}
 

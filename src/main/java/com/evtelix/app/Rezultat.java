@@ -69,7 +69,7 @@ public class Rezultat extends Activity  {
 	DBHelper mydb = new DBHelper(this);
 	private GoogleMap googleMap;
 	ProgressDialog progressDialog,progressDialog1;
-	String n1,n2;
+	String sacekajte,ucitavanje;
 	TextView t1,t2,t3,t4,t5,t6,t7,t8;
 	TextView display1,display2,display3,display4,display5,display6,display7,display8,display9,
 	display10,display11,display12,display13,display14,display15,display16,display17,display18;
@@ -90,8 +90,8 @@ public class Rezultat extends Activity  {
 	ArrayList<LatLng> arrayPoints = new ArrayList<LatLng>();
 	ArrayList<Double> brzina = new ArrayList<Double>();
 	ArrayList<Double> nvisina = new ArrayList<Double>();
-	ArrayList<Double> niz1 = new ArrayList<Double>();
-	ArrayList<Double> niz2 = new ArrayList<Double>();
+	ArrayList<Double> grafbrzina = new ArrayList<Double>();
+	ArrayList<Double> grafvisina = new ArrayList<Double>();
 	TabHost th;
 	String jezik="en";
 	LatLng Start,Cilj,l;
@@ -171,8 +171,8 @@ public class Rezultat extends Activity  {
 	        tab2naziv="Heure";
 	        tab3naziv="Info";
 	        tab4naziv="Graph";
-	        n1="Paientez s’il vous plait  ...";
-	        n2="Chargement...";
+	        sacekajte="Paientez s’il vous plait  ...";
+	        ucitavanje="Chargement...";
 	        internet="Vérifiez la connection internet";
 	        naslovposta="MyRoutes - regardez la route ";
 			  naslovshare="Partager";
@@ -201,8 +201,8 @@ public class Rezultat extends Activity  {
 	        tab2naziv="Time";
 	        tab3naziv="Data";
 	        tab4naziv="Graphs"; 
-	        n1="Please wait ...";
-	        n2="Task in progress ...";
+	        sacekajte="Please wait ...";
+	        ucitavanje="Task in progress ...";
 	        internet="Please check your internet connection";
 	        naslovposta="MyRoutes - See route ";
 			  naslovshare="Share route";
@@ -233,8 +233,8 @@ public class Rezultat extends Activity  {
 			  tab2naziv="Vreme";
 			  tab3naziv="Podaci";
 			  tab4naziv="Grafici";
-			  n1="Molimo sačekajte ...";
-			  n2="Učitavanje ...";
+			  sacekajte="Molimo sačekajte ...";
+			  ucitavanje="Učitavanje ...";
 			  internet="Proverite internet konekciju";
 			  naslovposta="MyRoutes - Pogledajte putanju ";
 			  naslovshare="Podeli";
@@ -265,8 +265,8 @@ public class Rezultat extends Activity  {
 			  tab2naziv="Vrijeme";
 			  tab3naziv="Podaci";
 			  tab4naziv="Grafici";
-			  n1="Molimo sačekajte ...";
-			  n2="Učitavanje ...";
+			  sacekajte="Molimo sačekajte ...";
+			  ucitavanje="Učitavanje ...";
 			  internet="Provjerite internet konekciju";
 			  naslovposta="MyRoutes - Pogledajte putanju ";
 			  naslovshare="Podijeli";
@@ -524,8 +524,8 @@ public class Rezultat extends Activity  {
 				super.onPreExecute();
 				
 				
-				progressDialog = ProgressDialog.show(Rezultat.this, n1,
-						n2, true);
+				progressDialog = ProgressDialog.show(Rezultat.this, sacekajte,
+						ucitavanje, true);
 				progressDialog.setCancelable(true);
 			}
 	
@@ -561,8 +561,8 @@ public class Rezultat extends Activity  {
 				 for(int b=0;b<brzina.size();b++)
 				 {
 					 if(b%delilac==0){
-						niz1.add(brzina.get(b));
-						niz2.add(nvisina.get(b));
+						grafbrzina.add(brzina.get(b));
+						grafvisina.add(nvisina.get(b));
 					 }
 					
 				 }
@@ -644,11 +644,11 @@ public class Rezultat extends Activity  {
 				
 				tacke=mydb.getAllPointString(id);
 				
-				DataPoint[] values1 = new DataPoint[niz1.size()];  
-	            DataPoint[] values2 = new DataPoint[niz2.size()]; 
-	            for(int n=0;n<niz1.size();n++){
-	            	 values1[n] = new DataPoint(n, niz1.get(n));
-					values2[n] = new DataPoint(n, niz2.get(n));}      
+				DataPoint[] values1 = new DataPoint[grafbrzina.size()];  
+	            DataPoint[] values2 = new DataPoint[grafvisina.size()]; 
+	            for(int n=0;n<grafbrzina.size();n++){
+	            	 values1[n] = new DataPoint(n, grafbrzina.get(n));
+					values2[n] = new DataPoint(n, grafvisina.get(n));}      
 		       
 		            GraphView graph = (GraphView)findViewById(R.id.graph);
 		            LineGraphSeries<DataPoint> series = new LineGraphSeries<DataPoint>(values1);
@@ -703,8 +703,8 @@ public class Rezultat extends Activity  {
 
 			@Override
 			protected void onPreExecute() {
-				progressDialog1 = ProgressDialog.show(Rezultat.this, n1,
-						n2, true);
+				progressDialog1 = ProgressDialog.show(Rezultat.this, sacekajte,
+						ucitavanje, true);
 				progressDialog1.setCancelable(true);
 			}
 		 @Override
